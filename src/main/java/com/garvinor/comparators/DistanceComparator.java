@@ -11,23 +11,16 @@ import java.util.Comparator;
  */
 public class DistanceComparator implements Comparator<Station> {
 
-	private final double lat;
-	private final double lng;
+	private final Location point = new Location("FakeProvider");
 
 	public DistanceComparator(double lat, double lng) {
-		this.lat = lat;
-		this.lng = lng;
+		point.setLatitude(lat);
+		point.setLongitude(lng);
 	}
 
 	@Override
 	public int compare(Station lhs, Station rhs) {
-		return Float.compare(distanceTo(lhs), distanceTo(rhs));
-	}
-
-	private float distanceTo(Station station) {
-		float[] results = new float[1];
-		Location.distanceBetween(lat, lng, station.getLocation().getLatitude(), station.getLocation().getLongitude(), results);
-		return results[0];
+		return Float.compare(lhs.getLocation().distanceTo(point), rhs.getLocation().distanceTo(point));
 	}
 
 }
