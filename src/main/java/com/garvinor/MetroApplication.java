@@ -76,8 +76,7 @@ public class MetroApplication extends Application {
 		
 		AssetManager assetManager = this.getResources().getAssets();
 		
-		try {
-			InputStream inputStream = assetManager.open("city.properties");
+		try (InputStream inputStream = assetManager.open("city.properties")) {
 			Properties props = new Properties();
 			props.load(inputStream);
 			setProperties(props);
@@ -168,7 +167,7 @@ public class MetroApplication extends Application {
 	/**
 	 * Building the StationManager reads the whole database, so the first call is slow.
 	 */
-	public StationManager getStationManager() {
+	public synchronized StationManager getStationManager() {
 		if (this.stationManager == null) {
 			this.stationManager = new StationManager(this);
 		}
