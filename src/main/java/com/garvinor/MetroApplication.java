@@ -50,11 +50,11 @@ public class MetroApplication extends Application {
 	 * Any installed package with this name counts, regardless of its version or whether it is
 	 * enabled.
 	 */
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 	    PackageManager pm = getPackageManager();
 	    boolean app_installed = false;
 	    try {
-	        PackageInfo info = pm.getPackageInfo(uri, 0);
+	        PackageInfo info = pm.getPackageInfo(packageName, 0);
 	        if (info != null) {
 	            app_installed = true;
 	        }
