@@ -318,7 +318,7 @@ public class StationManager {
 		SQLiteDatabase database = myDbHelper.getReadableDatabase();
 		Cursor cursor = database.query("i_routes", new String[] {"r_time", "r_price", "r_route", "r_hassle"}, whereClause, null, null, null, null);
 		
-		boolean view = false;
+		boolean found = false;
 		// Only hassle picks the route; the first of several rows with equal lowest hassle is kept,
 		// and time and price come from that row.
 		int minTime = 100000;
@@ -333,7 +333,7 @@ public class StationManager {
 				int hassle = cursor.getInt(3);
 				
 				if (hassle < minHassle) {
-					view = true;
+					found = true;
 					minTime = time;
 					minPrice = price;
 					minHassle = hassle;
@@ -346,7 +346,7 @@ public class StationManager {
 			cursor.close();
 		}
 		
-		if (view) {
+		if (found) {
 			ArrayList<Station> stations = new ArrayList<Station>();
 			
 			// expand out custom compression sequences
