@@ -48,8 +48,8 @@ public class StationManager {
 			do {
 				String code = cursor.getString(cursor.getColumnIndex("code"));
 				String legend = cursor.getString(cursor.getColumnIndex("legend"));
-				int textColor = Integer.parseInt(cursor.getString(cursor.getColumnIndex("textColor")), 0x10);
-				int color = Integer.parseInt(cursor.getString(cursor.getColumnIndex("color")), 0x10);
+				int textColor = Integer.parseInt(cursor.getString(cursor.getColumnIndex("textColor")), 16);
+				int color = Integer.parseInt(cursor.getString(cursor.getColumnIndex("color")), 16);
 				
 				Line line = new Line(code, legend, textColor, color);
 				lines.add(line);
